@@ -38,7 +38,7 @@ public class RaceActivity extends AppCompatActivity {
 
         setTitle(description);
 
-        final TextView results = findViewById(R.id.race_result);
+        final TextView results = (TextView) findViewById(R.id.race_result);
         results.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {
@@ -64,16 +64,16 @@ public class RaceActivity extends AppCompatActivity {
         final String race3 = getIntentValue("INTENT_EXTRA_RACE_LINK3");
 
         // Set the 'first moto' layout
-        RelativeLayout firstMotoLayout = findViewById(R.id.first_moto_layout);
+        RelativeLayout firstMotoLayout = (RelativeLayout) findViewById(R.id.first_moto_layout);
         if (race1 != null && !race1.isEmpty()) {
             // Get textview subtitle
-            TextView firstMotoSubtitle = findViewById(R.id.first_moto_subtitle);
+            TextView firstMotoSubtitle = (TextView) findViewById(R.id.first_moto_subtitle);
 
             // Short description of the race, e.g. Loretta Lynn's 2016
             firstMotoSubtitle.setText(description + " " + year);
 
             // Get textview title
-            TextView firstMotoTitle = findViewById(R.id.first_moto_title);
+            TextView firstMotoTitle = (TextView) findViewById(R.id.first_moto_title);
             if (type != null && type.equals("SX")) {
                 // Supercross races always start with the 'Race1' text in the 'First Moto' block
                 firstMotoTitle.setText(getString(R.string.race_sx_race1));
@@ -86,7 +86,7 @@ public class RaceActivity extends AppCompatActivity {
             }
 
             // Redirect user to video when image is clicked
-            ImageView firstMotoImage = findViewById(R.id.first_moto_image);
+            ImageView firstMotoImage = (ImageView) findViewById(R.id.first_moto_image);
 
             // Set the thumbnail image for the race
             setYoutubeThumbnail(firstMotoImage, race1);
@@ -104,10 +104,10 @@ public class RaceActivity extends AppCompatActivity {
         }
 
         // Set the 'second moto' layout
-        RelativeLayout secondMotoLayout = findViewById(R.id.second_moto_layout);
+        RelativeLayout secondMotoLayout = (RelativeLayout) findViewById(R.id.second_moto_layout);
         if (race2 != null && !race2.isEmpty()) {
             // Get textview subtitle
-            TextView secondMotoSubtitle = findViewById(R.id.second_moto_subtitle);
+            TextView secondMotoSubtitle = (TextView) findViewById(R.id.second_moto_subtitle);
 
             // Short description of the race, e.g. Loretta Lynn's 2016
             secondMotoSubtitle.setText(description + " " + year);
@@ -115,13 +115,13 @@ public class RaceActivity extends AppCompatActivity {
             // Get textview title
             if (type != null && type.equals("SX")) {
                 // Supercross races always Race2 in the 'Second Moto' block
-                TextView secondMotoTitle = findViewById(R.id.second_moto_title);
+                TextView secondMotoTitle = (TextView) findViewById(R.id.second_moto_title);
                 secondMotoTitle.setText(getString(R.string.race_sx_race2));
             }
             // Otherwise it remains 'Second Moto'
 
             // Redirect user to video when image is clicked
-            ImageView secondMotoImage = findViewById(R.id.second_moto_image);
+            ImageView secondMotoImage = (ImageView) findViewById(R.id.second_moto_image);
 
             // Set the thumbnail image for the race
             setYoutubeThumbnail(secondMotoImage, race2);
@@ -139,10 +139,10 @@ public class RaceActivity extends AppCompatActivity {
         }
 
         // Set the 'third moto' layout
-        RelativeLayout thirdMotoLayout = findViewById(R.id.third_moto_layout);
+        RelativeLayout thirdMotoLayout = (RelativeLayout) findViewById(R.id.third_moto_layout);
         if (race3 != null && !race3.isEmpty()) {
             // Get textview subtitle
-            TextView thirdMotoSubtitle = findViewById(R.id.third_moto_subtitle);
+            TextView thirdMotoSubtitle = (TextView) findViewById(R.id.third_moto_subtitle);
 
             // Short description of the race, e.g. Loretta Lynn's 2016
             thirdMotoSubtitle.setText(description + " " + year);
@@ -150,13 +150,13 @@ public class RaceActivity extends AppCompatActivity {
             // Get textview title
             if (type != null && type.equals("SX")) {
                 // Supercross races always Race3 in the 'Third Moto' block
-                TextView thirdMotoTitle = findViewById(R.id.third_moto_title);
+                TextView thirdMotoTitle = (TextView) findViewById(R.id.third_moto_title);
                 thirdMotoTitle.setText(getString(R.string.race_sx_race3));
             }
             // Otherwise it remains 'Third Moto'
 
             // Redirect user to video when image is clicked
-            ImageView thirdMotoImage = findViewById(R.id.third_moto_image);
+            ImageView thirdMotoImage = (ImageView) findViewById(R.id.third_moto_image);
 
             // Set the thumbnail image for the race
             setYoutubeThumbnail(thirdMotoImage, race3);

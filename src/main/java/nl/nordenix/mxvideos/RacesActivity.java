@@ -68,7 +68,7 @@ public class RacesActivity extends AppCompatActivity {
         setTitle(title);
 
         // Text element that shows 'no races found'
-        final TextView emptyText = findViewById(R.id.races_empty_text);
+        final TextView emptyText = (TextView) findViewById(R.id.races_empty_text);
 
         // Set 'fade in' animation
         Animation anim = new AlphaAnimation(0.0f, 1.0f);
@@ -76,7 +76,7 @@ public class RacesActivity extends AppCompatActivity {
         emptyText.setAnimation(anim);
 
         // Listview for the races
-        final ListView raceslistView = findViewById(R.id.races_listview);
+        final ListView raceslistView = (ListView) findViewById(R.id.races_listview);
 
         // The adapter we will use to display the races
         final RacesListAdapter adapter = new RacesListAdapter(this, new ArrayList<Race>());
@@ -85,7 +85,7 @@ public class RacesActivity extends AppCompatActivity {
         raceslistView.setAdapter(adapter);
 
         // Search box used to filter the races
-        final EditText filter = findViewById(R.id.races_search);
+        final EditText filter = (EditText) findViewById(R.id.races_search);
 
         // Make the search box focusable when it is touched
         filter.setOnTouchListener(new View.OnTouchListener() {
@@ -98,7 +98,7 @@ public class RacesActivity extends AppCompatActivity {
         });
 
         // Clear text box
-        final ImageView filterClear = findViewById(R.id.races_search_clear);
+        final ImageView filterClear = (ImageView) findViewById(R.id.races_search_clear);
         filterClear.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {
@@ -232,7 +232,7 @@ public class RacesActivity extends AppCompatActivity {
 
     private void handleEmptyListviewText(int count) {
         // Show 'no races found' message if the adapter is empty
-        final TextView emptyText = findViewById(R.id.races_empty_text);
+        final TextView emptyText = (TextView) findViewById(R.id.races_empty_text);
 
         // Stop fading when all races are received (or we know the provider is empty)
         emptyText.clearAnimation();
@@ -240,7 +240,7 @@ public class RacesActivity extends AppCompatActivity {
         emptyText.setVisibility(count > 0 ? View.GONE : View.VISIBLE);
 
         // Show the search only when there are elements to search
-        LinearLayout searchLayout = findViewById(R.id.races_search_layout);
+        LinearLayout searchLayout = (LinearLayout) findViewById(R.id.races_search_layout);
         searchLayout.setVisibility(count > 0 ? View.VISIBLE : View.GONE);
     }
 }
