@@ -6,6 +6,8 @@ public class Constants {
     public static final String WEBSITE_CREATOR = "http://creator.example";
     // Firebase DB
     public static final String DB_RACE = "races";
+    public static final String DB_CONTACT = "contact";
+    public static final String DB_ADD_VIDEO = "add_video";
     // Championships
     public static final String CHAMPIONSHIP_DEFAULT = "NONE";
     public static final String CHAMPIONSHIP_AMA = "AMA";

@@ -241,6 +241,12 @@ public class MainActivity extends AppCompatActivity {
         if (item.getItemId() == R.id.action_about) {
             startActivity(new Intent(MainActivity.this, AboutActivity.class));
             return true;
+        } else if (item.getItemId() == R.id.action_contact) {
+            startActivity(new Intent(MainActivity.this, ContactActivity.class));
+            return true;
+        } else if (item.getItemId() == R.id.action_add_video) {
+            startActivity(new Intent(MainActivity.this, AddVideoActivity.class));
+            return true;
         }
         return super.onOptionsItemSelected(item);
     }
@@ -281,7 +287,7 @@ public class MainActivity extends AppCompatActivity {
                     intentToLaunch.putExtra(Constants.RACE3, extras.getString(Constants.RACE3));
                     intentToLaunch.putExtra(Constants.WINNER, extras.getString(Constants.WINNER));
                     intentToLaunch.putExtra(Constants.YEAR, extras.getString(Constants.YEAR));
-                    intentToLaunch.putExtra(Constants.TYPE, extras.getString(Constants.TYPE));
+                    intentToLaunch.putExtra(Constants.TYPE, extras.getString(Constants.NOTIFICATION_TYPE));
                     extras.clear();
                     startActivity(intentToLaunch);
                 }
