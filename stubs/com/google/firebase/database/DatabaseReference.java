@@ -51,4 +51,12 @@ public class DatabaseReference {
         mDatabase.addListener(mPath, listener);
         return listener;
     }
+
+    public void removeEventListener(ValueEventListener listener) {
+        mDatabase.removeListener(listener);
+    }
+
+    public void removeEventListener(ChildEventListener listener) {
+        mDatabase.removeListener(listener);
+    }
 }

@@ -2,7 +2,8 @@
  * Stand-in for the Firebase Realtime Database (firebase-database is not served here): a small working
  * replacement of the server, in memory, with only the members that the app calls. Its starting content
  * is read from the JSON file that the system property firebase.database.json names (empty without one).
- * Listeners get the data under their path at once and again after every change there, on the main thread.
+ * Listeners get the data under their path at once and again after every change there, on the main thread,
+ * until they are removed.
  */
 package com.google.firebase.database;
 
@@ -100,14 +101,35 @@ public class FirebaseDatabase {
         deliver(path, listener, null, get(mRoot, path));
     }
 
+    synchronized void removeListener(Object listener) {
+        for (Iterator<Object[]> it = mListeners.iterator(); it.hasNext(); ) {
+            if (it.next()[1] == listener) {
+                it.remove();
+            }
+        }
+    }
+
+    private synchronized boolean isListening(Object listener) {
+        for (Object[] registered : mListeners) {
+            if (registered[1] == listener) {
+                return true;
+            }
+        }
+        return false;
+    }
+
     /**
-     * Post to the main thread what a listener at the path hears of a change from before to after.
+     * Post to the main thread what a listener at the path hears of a change from before to after, unless
+     * it is removed by then.
      */
-    private static void deliver(List<String> path, final Object listener, final Object before, final Object after) {
+    private void deliver(List<String> path, final Object listener, final Object before, final Object after) {
         final String key = path.isEmpty() ? null : path.get(path.size() - 1);
         new Handler(Looper.getMainLooper()).post(new Runnable() {
             @Override
             public void run() {
+                if (!isListening(listener)) {
+                    return;
+                }
                 if (listener instanceof ValueEventListener) {
                     ((ValueEventListener) listener).onDataChange(new DataSnapshot(key, after));
                     return;
