@@ -28,11 +28,11 @@ import static org.robolectric.Shadows.shadowOf;
 public class MyFirebaseMessagingServiceTest {
 
     /** A message as the host hands it: race data, and a notification when there is a body. */
-    private static RemoteMessage message(String activity, String body) {
+    private static RemoteMessage message(String activity, String description, String body) {
         Bundle bundle = new Bundle();
         bundle.putString(Constants.NOTIFICATION_ACTIVITY, activity);
         bundle.putString(Constants.NOTIFICATION_TYPE, Constants.RACE_TYPE_SX);
-        bundle.putString(Constants.DESCRIPTION, "Anaheim 1");
+        bundle.putString(Constants.DESCRIPTION, description);
         bundle.putString(Constants.RACE1, "https://youtu.be/a1");
         bundle.putString(Constants.WINNER, "Rider");
         bundle.putString(Constants.YEAR, "2017");
@@ -60,17 +60,20 @@ public class MyFirebaseMessagingServiceTest {
 
     @Test
     public void postsANotificationThatOpensTheRace() {
-        Intent race = deliver(message("RaceActivity", "New race online"));
+        Intent race = deliver(message("RaceActivity", "Anaheim 1", "New race online"));
         assertEquals(RaceActivity.class.getName(), race.getComponent().getClassName());
         assertEquals("Anaheim 1", race.getStringExtra(Constants.DESCRIPTION));
         assertEquals("https://youtu.be/a1", race.getStringExtra(Constants.RACE1));
         assertEquals("Rider", race.getStringExtra(Constants.WINNER));
         assertEquals("2017", race.getStringExtra(Constants.YEAR));
         assertEquals(Constants.RACE_TYPE_SX, race.getStringExtra(Constants.TYPE));
+        // A next race, before the first notification is tapped, opens that race
+        Intent next = deliver(message("RaceActivity", "San Diego", "New race online"));
+        assertEquals("San Diego", next.getStringExtra(Constants.DESCRIPTION));
 
-        Intent main = deliver(message("MainActivity", "New race online"));
+        Intent main = deliver(message("MainActivity", "Anaheim 1", "New race online"));
         assertEquals(MainActivity.class.getName(), main.getComponent().getClassName());
 
-        assertNull(deliver(message("RaceActivity", null)));
+        assertNull(deliver(message("RaceActivity", "Anaheim 1", null)));
     }
 }
