@@ -51,6 +51,9 @@ public class MainActivity extends AppCompatActivity {
     private String mSelectedRaceType;
     // To check if videos were found in the list view
     private boolean mVideosFound = false;
+    // The championships of the selected type, and the listener on them
+    private DatabaseReference mRefRaces;
+    private ChildEventListener mRacesListener;
 
     @Override
     protected void onCreate(Bundle savedInstanceState) {
@@ -88,6 +91,7 @@ public class MainActivity extends AppCompatActivity {
                     changeWelcomeScreen(INTRODUCTION);
                     setExplanationShowed();
                     spinnerItems.performClick();
+                    setListView();
                 } else {
                     String selectedItem = adapterView.getItemAtPosition(position).toString();
                     if (selectedItem.equals(getString(R.string.type_sx))) {
@@ -132,8 +136,11 @@ public class MainActivity extends AppCompatActivity {
         FirebaseDatabase database = FirebaseDatabase.getInstance();
 
         // Get the championships for the selected type
-        DatabaseReference refRaces = database.getReference(Constants.DB_RACE).child(mSelectedRaceType);
-        refRaces.addChildEventListener(new ChildEventListener() {
+        if (mRefRaces != null) {
+            mRefRaces.removeEventListener(mRacesListener);
+        }
+        mRefRaces = database.getReference(Constants.DB_RACE).child(mSelectedRaceType);
+        mRacesListener = mRefRaces.addChildEventListener(new ChildEventListener() {
             @Override
             public void onChildAdded(final DataSnapshot dataSnapshot, String previousChildKey) {
                 // Create new item with the championship and the type
@@ -226,6 +233,14 @@ public class MainActivity extends AppCompatActivity {
             mVideosFound = false;
             welcomeImage.setImageResource(R.drawable.logo_arrow);
             welcomeText.setText(getString(R.string.main_explanation));
+        }
+    }
+
+    @Override
+    protected void onDestroy() {
+        super.onDestroy();
+        if (mRefRaces != null) {
+            mRefRaces.removeEventListener(mRacesListener);
         }
     }
 

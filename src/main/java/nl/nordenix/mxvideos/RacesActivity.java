@@ -48,6 +48,10 @@ public class RacesActivity extends AppCompatActivity {
     // Logging with Firebase Analytics (Google)
     private FirebaseAnalytics mFirebaseAnalytics;
 
+    // The races of the championship, and the listener on them
+    private DatabaseReference mDbReference;
+    private ValueEventListener mRacesListener;
+
     @Override
     protected void onCreate(Bundle savedInstanceState) {
         super.onCreate(savedInstanceState);
@@ -109,10 +113,10 @@ public class RacesActivity extends AppCompatActivity {
 
         // Connect to database reference
         FirebaseDatabase database = FirebaseDatabase.getInstance();
-        DatabaseReference dbReference = database.getReference("races").child(mType).child(mChampionship);
+        mDbReference = database.getReference("races").child(mType).child(mChampionship);
 
         // Add a value event listener to get the data from the database
-        dbReference.addValueEventListener(new ValueEventListener() {
+        mRacesListener = mDbReference.addValueEventListener(new ValueEventListener() {
             @Override
             public void onDataChange(DataSnapshot dataSnapshot) {
                 // Remove all old items from the adapter
@@ -220,6 +224,12 @@ public class RacesActivity extends AppCompatActivity {
 
         // Log event to Firebase
         mFirebaseAnalytics.setCurrentScreen(this, title, null);
+    }
+
+    @Override
+    protected void onDestroy() {
+        super.onDestroy();
+        mDbReference.removeEventListener(mRacesListener);
     }
 
     @Override

@@ -56,10 +56,13 @@ public class MainActivityTest {
 
         MainActivity activity = launch(null);
         assertEquals(mContext.getString(R.string.main_explanation), text(activity, R.id.main_welcome_text));
+        // The type selected at start, MX, is listed on a first start too
+        ListView list = (ListView) activity.findViewById(R.id.listview_main);
+        assertEquals(1, list.getAdapter().getCount());
+        assertEquals(mContext.getString(R.string.main_title_mxgp), row(list, 0, R.id.main_item_title));
 
         ((Spinner) activity.findViewById(R.id.spinner_toolbar)).setSelection(1);
         idle();
-        ListView list = (ListView) activity.findViewById(R.id.listview_main);
         assertEquals(2, list.getAdapter().getCount());
         assertEquals(mContext.getString(R.string.main_title_ama), row(list, 0, R.id.main_item_title));
         assertEquals("Videos: 3", row(list, 0, R.id.main_item_videos));
@@ -95,6 +98,15 @@ public class MainActivityTest {
         assertEquals(0, ((ListView) activity.findViewById(R.id.listview_main)).getAdapter().getCount());
         assertEquals(View.VISIBLE, activity.findViewById(R.id.main_welcome).getVisibility());
         assertEquals(mContext.getString(R.string.races_no_item_found), text(activity, R.id.main_welcome_text));
+
+        // A type left behind no longer changes what the screen shows
+        putRace("SX/AMA/2017/1", "title", "Anaheim 1");
+        ((Spinner) activity.findViewById(R.id.spinner_toolbar)).setSelection(1);
+        idle();
+        putRace("MX/ONK/2017/1", "title", "Oss");
+        FirebaseDatabase.getInstance().getReference("races/MX/ONK").setValue(null);
+        idle();
+        assertEquals(View.GONE, activity.findViewById(R.id.main_welcome).getVisibility());
     }
 
     @Test

@@ -13,6 +13,7 @@ import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.android.controller.ActivityController;
 
 import nl.nordenix.mxvideos.model.Race;
 
@@ -98,5 +99,13 @@ public class RacesActivityTest {
         assertEquals("Oss", race(empty, 0).title);
         assertEquals(View.GONE, empty.findViewById(R.id.races_empty_text).getVisibility());
         assertEquals(View.VISIBLE, empty.findViewById(R.id.races_search_layout).getVisibility());
+
+        // A screen that is left hears no more changes
+        ActivityController<RacesActivity> left = Robolectric.buildActivity(RacesActivity.class, empty.getIntent()).setup();
+        idle();
+        left.destroy();
+        putRace("MX/ONK/2017/3", "title", "Lommel");
+        idle();
+        assertEquals(1, count(left.get()));
     }
 }
