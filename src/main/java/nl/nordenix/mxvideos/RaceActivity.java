@@ -31,10 +31,10 @@ public class RaceActivity extends AppCompatActivity {
         setContentView(R.layout.activity_race);
 
         // Get the values retrieved from the races activity intent
-        final String description = getIntentValue("INTENT_EXTRA_RACE_DESCRIPTION");
-        final String winner = getIntentValue("INTENT_EXTRA_RACE_WINNER");
-        final String year = getIntentValue("INTENT_EXTRA_RACE_YEAR");
-        final String type = getIntentValue("INTENT_EXTRA_LIST_TYPE");
+        final String description = getIntentValue(Constants.DESCRIPTION);
+        final String winner = getIntentValue(Constants.WINNER);
+        final String year = getIntentValue(Constants.YEAR);
+        final String type = getIntentValue(Constants.TYPE);
 
         setTitle(description);
 
@@ -59,9 +59,9 @@ public class RaceActivity extends AppCompatActivity {
 
 
         // Set the video urls
-        final String race1 = getIntentValue("INTENT_EXTRA_RACE_LINK1");
-        final String race2 = getIntentValue("INTENT_EXTRA_RACE_LINK2");
-        final String race3 = getIntentValue("INTENT_EXTRA_RACE_LINK3");
+        final String race1 = getIntentValue(Constants.RACE1);
+        final String race2 = getIntentValue(Constants.RACE2);
+        final String race3 = getIntentValue(Constants.RACE3);
 
         // Set the 'first moto' layout
         RelativeLayout firstMotoLayout = (RelativeLayout) findViewById(R.id.first_moto_layout);
@@ -74,7 +74,7 @@ public class RaceActivity extends AppCompatActivity {
 
             // Get textview title
             TextView firstMotoTitle = (TextView) findViewById(R.id.first_moto_title);
-            if (type != null && type.equals("SX")) {
+            if (type != null && type.equals(Constants.RACE_TYPE_SX)) {
                 // Supercross races always start with the 'Race1' text in the 'First Moto' block
                 firstMotoTitle.setText(getString(R.string.race_sx_race1));
             } else {
@@ -113,7 +113,7 @@ public class RaceActivity extends AppCompatActivity {
             secondMotoSubtitle.setText(description + " " + year);
 
             // Get textview title
-            if (type != null && type.equals("SX")) {
+            if (type != null && type.equals(Constants.RACE_TYPE_SX)) {
                 // Supercross races always Race2 in the 'Second Moto' block
                 TextView secondMotoTitle = (TextView) findViewById(R.id.second_moto_title);
                 secondMotoTitle.setText(getString(R.string.race_sx_race2));
@@ -148,7 +148,7 @@ public class RaceActivity extends AppCompatActivity {
             thirdMotoSubtitle.setText(description + " " + year);
 
             // Get textview title
-            if (type != null && type.equals("SX")) {
+            if (type != null && type.equals(Constants.RACE_TYPE_SX)) {
                 // Supercross races always Race3 in the 'Third Moto' block
                 TextView thirdMotoTitle = (TextView) findViewById(R.id.third_moto_title);
                 thirdMotoTitle.setText(getString(R.string.race_sx_race3));

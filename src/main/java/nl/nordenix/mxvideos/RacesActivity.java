@@ -38,9 +38,9 @@ public class RacesActivity extends AppCompatActivity {
     private static final String TAG = "RacesActivity";
 
     // Variables with default values
-    private String mType         = "MX";
-    private String mChampionship = "NONE";
-    private int    mIcon         = R.drawable.logo_transparent;
+    private String mType         = Constants.RACE_TYPE_DEFAULT;
+    private String mChampionship = Constants.CHAMPIONSHIP_DEFAULT;
+    private int    mIcon         = Constants.ICON_DEFAULT_RES_ID;
 
     // Time for the fade-in transition. The 'No races found for ...' text will fade-in.
     private static final int FADE_IN_TIME = 5000;
@@ -62,10 +62,10 @@ public class RacesActivity extends AppCompatActivity {
 
         // Get the values retrieved from the races list intent
         if (getIntent().getExtras() != null) {
-            mType = getIntent().getExtras().getString("INTENT_EXTRA_LIST_TYPE", "MX");
-            mChampionship = getIntent().getExtras().getString("INTENT_EXTRA_LIST_CHAMPIONSHIP", "NONE");
-            title = getIntent().getExtras().getString("INTENT_EXTRA_LIST_TITLE", mType);
-            mIcon = getIntent().getExtras().getInt("INTENT_EXTRA_LIST_ICON", R.drawable.logo_transparent);
+            mType = getIntent().getExtras().getString(Constants.TYPE, Constants.RACE_TYPE_DEFAULT);
+            mChampionship = getIntent().getExtras().getString(Constants.CHAMPIONSHIP, Constants.CHAMPIONSHIP_DEFAULT);
+            title = getIntent().getExtras().getString(Constants.TITLE, mType);
+            mIcon = getIntent().getExtras().getInt(Constants.ICON, Constants.ICON_DEFAULT_RES_ID);
         }
 
         // Set the title
@@ -113,7 +113,7 @@ public class RacesActivity extends AppCompatActivity {
 
         // Connect to database reference
         FirebaseDatabase database = FirebaseDatabase.getInstance();
-        mDbReference = database.getReference("races").child(mType).child(mChampionship);
+        mDbReference = database.getReference(Constants.DB_RACE).child(mType).child(mChampionship);
 
         // Add a value event listener to get the data from the database
         mRacesListener = mDbReference.addValueEventListener(new ValueEventListener() {
@@ -174,14 +174,14 @@ public class RacesActivity extends AppCompatActivity {
 
                 if (race != null) {
                     // Set up intent to open a race activity
-                    showRaceIntent.putExtra("INTENT_EXTRA_RACE_DESCRIPTION", race.title);
-                    showRaceIntent.putExtra("INTENT_EXTRA_RACE_LINK1", race.race1);
-                    showRaceIntent.putExtra("INTENT_EXTRA_RACE_LINK2", race.race2);
-                    showRaceIntent.putExtra("INTENT_EXTRA_RACE_LINK3", race.race3);
-                    showRaceIntent.putExtra("INTENT_EXTRA_RACE_WINNER", race.winner);
-                    showRaceIntent.putExtra("INTENT_EXTRA_RACE_YEAR", race.getYear());
-                    if (mChampionship.equals("AMA")) {
-                        showRaceIntent.putExtra("INTENT_EXTRA_LIST_TYPE", mType);
+                    showRaceIntent.putExtra(Constants.DESCRIPTION, race.title);
+                    showRaceIntent.putExtra(Constants.RACE1, race.race1);
+                    showRaceIntent.putExtra(Constants.RACE2, race.race2);
+                    showRaceIntent.putExtra(Constants.RACE3, race.race3);
+                    showRaceIntent.putExtra(Constants.WINNER, race.winner);
+                    showRaceIntent.putExtra(Constants.YEAR, race.getYear());
+                    if (mChampionship.equals(Constants.CHAMPIONSHIP_AMA)) {
+                        showRaceIntent.putExtra(Constants.TYPE, mType);
                     }
                 }
 

@@ -12,6 +12,7 @@ import android.support.v4.content.ContextCompat;
 import com.google.firebase.messaging.FirebaseMessagingService;
 import com.google.firebase.messaging.RemoteMessage;
 
+import nl.nordenix.mxvideos.Constants;
 import nl.nordenix.mxvideos.MainActivity;
 import nl.nordenix.mxvideos.R;
 import nl.nordenix.mxvideos.RaceActivity;
@@ -30,21 +31,21 @@ public class MyFirebaseMessagingService extends FirebaseMessagingService {
     public void onMessageReceived(RemoteMessage remoteMessage) {
         String msg = "";
         String activity = null;
-        String messageType = "MX";
+        String messageType = Constants.RACE_TYPE_DEFAULT;
         Race race = null;
 
         if (remoteMessage.getData().size() > 0) {
             race = new Race();
 
-            race.title = remoteMessage.getData().get("INTENT_EXTRA_RACE_DESCRIPTION");
-            race.race1 = remoteMessage.getData().get("INTENT_EXTRA_RACE_LINK1");
-            race.race2 = remoteMessage.getData().get("INTENT_EXTRA_RACE_LINK2");
-            race.race3 = remoteMessage.getData().get("INTENT_EXTRA_RACE_LINK3");
-            race.winner = remoteMessage.getData().get("INTENT_EXTRA_RACE_WINNER");
-            race.setYear(remoteMessage.getData().get("INTENT_EXTRA_RACE_YEAR"));
+            race.title = remoteMessage.getData().get(Constants.DESCRIPTION);
+            race.race1 = remoteMessage.getData().get(Constants.RACE1);
+            race.race2 = remoteMessage.getData().get(Constants.RACE2);
+            race.race3 = remoteMessage.getData().get(Constants.RACE3);
+            race.winner = remoteMessage.getData().get(Constants.WINNER);
+            race.setYear(remoteMessage.getData().get(Constants.YEAR));
 
-            messageType = remoteMessage.getData().get("INTENT_EXTRA_NOTIFICATION_TYPE");
-            activity = remoteMessage.getData().get("INTENT_EXTRA_NOTIFICATION_ACTIVITY");
+            messageType = remoteMessage.getData().get(Constants.NOTIFICATION_TYPE);
+            activity = remoteMessage.getData().get(Constants.NOTIFICATION_ACTIVITY);
         }
 
         if (remoteMessage.getNotification() != null) {
@@ -64,13 +65,13 @@ public class MyFirebaseMessagingService extends FirebaseMessagingService {
 
         if (race != null && RaceActivity.class.getSimpleName().equals(activity)) {
             intent = new Intent(this, RaceActivity.class);
-            intent.putExtra("INTENT_EXTRA_RACE_DESCRIPTION", race.title);
-            intent.putExtra("INTENT_EXTRA_RACE_LINK1", race.race1);
-            intent.putExtra("INTENT_EXTRA_RACE_LINK2", race.race2);
-            intent.putExtra("INTENT_EXTRA_RACE_LINK3", race.race3);
-            intent.putExtra("INTENT_EXTRA_RACE_WINNER", race.winner);
-            intent.putExtra("INTENT_EXTRA_RACE_YEAR", race.getYear());
-            intent.putExtra("INTENT_EXTRA_LIST_TYPE", listType);
+            intent.putExtra(Constants.DESCRIPTION, race.title);
+            intent.putExtra(Constants.RACE1, race.race1);
+            intent.putExtra(Constants.RACE2, race.race2);
+            intent.putExtra(Constants.RACE3, race.race3);
+            intent.putExtra(Constants.WINNER, race.winner);
+            intent.putExtra(Constants.YEAR, race.getYear());
+            intent.putExtra(Constants.TYPE, listType);
         } else {
             intent = new Intent(this, MainActivity.class);
         }
