@@ -168,9 +168,9 @@ public class RacesActivity extends AppCompatActivity {
         // Add a click listener to the listview so we can open the activity with info about the race
         raceslistView.setOnItemClickListener(new AdapterView.OnItemClickListener() {
             @Override
-            public void onItemClick(AdapterView<?> adapter, View view, int position, long arg) {
+            public void onItemClick(AdapterView<?> adapterView, View view, int position, long id) {
                 // Get clicked race
-                Race race = (Race) adapter.getItemAtPosition(position);
+                Race race = (Race) adapterView.getItemAtPosition(position);
 
                 if (race != null) {
                     // Set up intent to open a race activity
