@@ -125,12 +125,12 @@ public class RacesActivity extends AppCompatActivity {
                 // Process all retrieved data
                 for (DataSnapshot data : dataSnapshot.getChildren()) {
                     // Every element in data is the year, e.g. '2017'
-                    for (DataSnapshot data2 : data.getChildren()) {
-                        // Every element in data2 is a race of that year
+                    for (DataSnapshot raceData : data.getChildren()) {
+                        // Every raceData is a race of that year
                         Race race = null;
 
                         try {
-                            race = data2.getValue(Race.class);
+                            race = raceData.getValue(Race.class);
                         } catch(Exception e) {
                             Log.e(TAG, "Parse error in race object: " + e.getMessage());
                         }
